@@ -301,9 +301,6 @@ public class MainActivity extends Activity
 	        	efekPhoto = extras.getStringArray("efekPhoto");
 	        	variationEffect = extras.getString("variationEffect");
 	        	pathArtPhoto = extras.getString(id_pathArtPhoto);
-	        	// A new collection always goes back to an asset background, even if a cropped
-	        	// gallery image was in use.
-	        	isAsset = true;
 	            break;
 	            
 	        case REQ_GALLERY:

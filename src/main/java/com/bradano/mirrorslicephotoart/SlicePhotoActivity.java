@@ -120,9 +120,9 @@ public class SlicePhotoActivity extends Activity {
 			switch (requestCode) {
 				case REQ_GALLERY:
 					final String state = Environment.getExternalStorageState();
-					// The temp file name carries the slice index, so a single-slice pick for slice
-					// 2 writes tmp_bradano2.jpg and does not overwrite another slice's source.
-					String file_name = "tmp_bradano"+Integer.toString(selectedSlice)+".jpg";
+					// The temp file name carries the slice index, and a single-slice pick gets a name
+					// of its own, so it does not overwrite the file that all slices start on.
+					String file_name = "tmp_bradano"+(isMultiChange ? "" : "_single")+Integer.toString(selectedSlice)+".jpg";
 					File fTemp;
 					if (Environment.MEDIA_MOUNTED.equals(state))
 						fTemp = new File(Environment.getExternalStorageDirectory(), file_name);
@@ -257,7 +257,7 @@ public class SlicePhotoActivity extends Activity {
 			// ends.
 			if(applyTV.getVisibility()==View.GONE){
 				TaskFinish tf = new TaskFinish();
-				tf.execute("tmp_photo_bradano.jpg");
+				tf.execute(HelperUI.tmp_photo);
 			}
 		}
 	};
@@ -419,6 +419,8 @@ public class SlicePhotoActivity extends Activity {
 							// Choosing the effect a slice already has does nothing; a change marks
 							// the whole set as custom and re-renders.
 							if(!item.text.equalsIgnoreCase(efekPhoto[indexPhoto]) && applyTV.getVisibility()==View.GONE){
+								// A copy, so the shared effect sets of PhotoEffect stay as they are
+								efekPhoto = efekPhoto.clone();
 								efekPhoto[indexPhoto] = item.text;
 								variationEffect = getResources().getString(R.string.custom);
 								TaskPhoto tp = new TaskPhoto(photoIV);

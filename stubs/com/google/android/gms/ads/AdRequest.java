@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Mobile Ads' ad request, which is not served here and is not rebuilt.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
