@@ -91,6 +91,13 @@ public abstract class AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** A tap on the pixel (x, y) of the bitmap that the image view shows. */
+	public static void tapPixel(ImageView iv, float x, float y) {
+		float[] p = { x, y };
+		iv.getImageMatrix().mapPoints(p);
+		tap(iv, p[0] + iv.getPaddingLeft(), p[1] + iv.getPaddingTop());
+	}
+
 	public static Intent nextStarted(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
