@@ -81,7 +81,7 @@ public class BitmapEncoderTest extends AppTestBase {
 		int[] flat = effect(PhotoEffect.EMBOSS);
 		assertRgb(128, 128, 128, flat);
 		Bitmap embossed = PhotoEffect.getPhotoEffect(sample(), PhotoEffect.EMBOSS);
-		assertNotEquals(embossed.getPixel(3, 1), embossed.getPixel(4, 1));
+		assertFalse(near(Color.rgb(128, 128, 128), embossed.getPixel(3, 1)));
 		assertEquals(C, PhotoEffect.getPhotoEffect(sample(), PhotoEffect.NORMAL).getPixel(1, 1));
 	}
 
