@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Helpers of the screen tests: storage, pictures of known colours, waiting for background work. */
@@ -96,6 +97,17 @@ public abstract class AppTestBase {
 		float[] p = { x, y };
 		iv.getImageMatrix().mapPoints(p);
 		tap(iv, p[0] + iv.getPaddingLeft(), p[1] + iv.getPaddingTop());
+	}
+
+	/**
+	 * A tap on item `pos` of a strip, brought to the centre first: a tap elsewhere would start a
+	 * scroll that Robolectric's frozen clock never ends.
+	 */
+	public static void tapItem(HorizontalListView strip, int pos) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		strip.setSelection(pos, false);
+		View item = strip.getChildAt(pos - strip.getFirstVisiblePosition());
+		tap(strip, (item.getLeft() + item.getRight()) / 2f, (item.getTop() + item.getBottom()) / 2f);
 	}
 
 	public static Intent nextStarted(Activity a) {
