@@ -226,11 +226,8 @@ public class BitmapEncoder {
 	 * Writes the bitmap as JPEG into the file; false when it can't be written
 	 */
 	public static boolean saveImage(Bitmap bm, File f) {
-		try {
-			OutputStream os = new FileOutputStream(f);
-			boolean done = bm.compress(Bitmap.CompressFormat.JPEG, 95, os);
-			os.close();
-			return done;
+		try (OutputStream os = new FileOutputStream(f)) {
+			return bm.compress(Bitmap.CompressFormat.JPEG, 95, os);
 		} catch (Exception e) {
 			return false;
 		}
@@ -240,16 +237,12 @@ public class BitmapEncoder {
 	 * Copies what the uri holds into the file; false when it can't be read or written
 	 */
 	public static boolean saveImageUri(Context c, Uri uri, File f) {
-		try {
-			InputStream is = c.getContentResolver().openInputStream(uri);
-			OutputStream os = new FileOutputStream(f);
+		try (InputStream is = c.getContentResolver().openInputStream(uri); OutputStream os = new FileOutputStream(f)) {
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = is.read(buffer)) != -1) {
 				os.write(buffer, 0, n);
 			}
-			os.close();
-			is.close();
 			return true;
 		} catch (Exception e) {
 			return false;

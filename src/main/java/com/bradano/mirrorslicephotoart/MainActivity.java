@@ -392,8 +392,7 @@ public class MainActivity extends Activity
 		@Override
 		protected void onPostExecute(Bitmap result)
 		{
-			// On a null result the loading label stays visible, so the buttons keep ignoring
-			// clicks.
+			loadingtv.setVisibility(View.GONE);
 			if (result != null)
 			{
 				ImageView imV =  ivRef.get();
@@ -401,7 +400,6 @@ public class MainActivity extends Activity
 				{
 					imV.setImageBitmap(result);
 				}
-				loadingtv.setVisibility(View.GONE);
 				
 			}
 		}	
@@ -701,10 +699,10 @@ public class MainActivity extends Activity
 		@Override
 		protected void onPostExecute(Boolean result)
 		{
-			// On failure the loading label stays visible and no dialog is shown.
+			// On failure only the loading label is hidden and no dialog is shown.
+			loadingtv.setVisibility(View.GONE);
 			if (result)
 			{
-				loadingtv.setVisibility(View.GONE);
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 				builder.setTitle(R.string.success);
 				builder.setMessage(getResources().getString(R.string.file_saved));
@@ -768,9 +766,9 @@ public class MainActivity extends Activity
 		@Override
 		protected void onPostExecute(File result)
 		{
+			loadingtv.setVisibility(View.GONE);
 			if (result != null)
 			{
-				loadingtv.setVisibility(View.GONE);
 				Intent share_intent = new Intent(Intent.ACTION_SEND);
 				share_intent.setType("image/*");
 				Uri uri_share= Uri.fromFile(result);

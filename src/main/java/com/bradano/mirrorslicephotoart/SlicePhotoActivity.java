@@ -306,15 +306,13 @@ public class SlicePhotoActivity extends Activity {
 		protected void onPostExecute(Bitmap result){
 			// The ImageView is held weakly so a finished task does not keep a destroyed activity's
 			// view alive.
+			applyTV.setVisibility(View.GONE);
 			if(result!=null && ivRef!=null){
 				ImageView imV = ivRef.get();
 				if(imV!=null){
 					imV.setImageBitmap(result);
 					selectedtv.setText(variationEffect);
 				}
-				// applyTV stays visible when the render returns null, which keeps touch, variation
-				// and finish blocked.
-				applyTV.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -338,8 +336,8 @@ public class SlicePhotoActivity extends Activity {
 		}
 		@Override
 		protected void onPostExecute(Boolean result){
+			applyTV.setVisibility(View.GONE);
 			if(result!=null && result){
-				applyTV.setVisibility(View.GONE);
 				// A new art opens MainActivity; otherwise the result goes back to the caller,
 				// which receives the same keys minus the background and asset extras.
 				if(isNew){
@@ -360,6 +358,8 @@ public class SlicePhotoActivity extends Activity {
 					setResult(RESULT_OK, resultIntent);
 				}
 				finish();
+			}else{
+				HelperUI.setWarningMessage(R.string.warning_sdcard, SlicePhotoActivity.this);
 			}
 		}
 	}

@@ -55,19 +55,16 @@ public class StyleActivity extends Activity {
 					mFileTemp = new File(Environment.getExternalStorageDirectory(), "tmp_bradano0.jpg");
 				else
 					mFileTemp = new File(getFilesDir(), "tmp_bradano0.jpg");
-				// A failed copy is ignored and cropping still runs on whatever the temp file
-				// holds.
-				try {
-					InputStream inputStream = getContentResolver().openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+				// Cropping starts only when the picked image was copied.
+				try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+						FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
 					final byte[] buffer = new byte[1024];
 					int bytesRead;
 					while ((bytesRead = inputStream.read(buffer)) != -1) {
 						fileOutputStream.write(buffer, 0, bytesRead);
 					}
-					fileOutputStream.close();
-					inputStream.close();
 				} catch(Exception ex) {
+					break;
 				}
 				Intent i_crop = new Intent(StyleActivity.this, CropImage.class);
 				i_crop.putExtra("image-path", mFileTemp.getPath());

@@ -2,6 +2,7 @@ package com.bradano.mirrorslicephotoart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,19 @@ public class MainActivityTest extends AppTestBase {
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(new File(stream.getPath()).isFile());
 		assertEquals(2, folder.listFiles().length);
+	}
+
+	@Test
+	public void aFailedSaveOrShareFreesTheButtons() {
+		MainActivity a = editor().get();
+		picture(HelperUI.folderSave, 10, 10, RED, RED);
+		a.findViewById(R.id.saveButton).performClick();
+		waitRendered(a);
+		a.findViewById(R.id.shareTextView).performClick();
+		waitRendered(a);
+		assertNull(nextStarted(a));
+		pickColour(a, 120, DialogInterface.BUTTON_POSITIVE);
+		assertNear(GREEN, background(a));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.bradano.mirrorslicephotoart;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,16 @@ public class SlicePhotoActivityTest extends AppTestBase {
 		assertEquals(3, result.getStringArrayExtra("pathPhoto").length);
 		assertArrayEquals(PhotoEffect.VarColorfull, result.getStringArrayExtra("efekPhoto"));
 		assertEquals(art.getPath(), result.getStringExtra(MainActivity.id_pathArtPhoto));
+	}
+
+	@Test
+	public void aFailedFinishWarnsAndKeepsTheEditorOpen() {
+		SlicePhotoActivity a = editor(picture("w.jpg", 280, 550, RED, RED), true).get();
+		assertTrue(new File(ext, HelperUI.tmp_photo).mkdir());
+		a.findViewById(R.id.finishBtn).performClick();
+		waitRendered(a);
+		assertFalse(a.isFinishing());
+		assertEquals(a.getString(R.string.warning_sdcard), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
