@@ -304,9 +304,9 @@ public class SlicePhotoActivity extends Activity {
 		}
 		@Override
 		protected void onPostExecute(Bitmap result){
+			applyTV.setVisibility(View.GONE);
 			// The ImageView is held weakly so a finished task does not keep a destroyed activity's
 			// view alive.
-			applyTV.setVisibility(View.GONE);
 			if(result!=null && ivRef!=null){
 				ImageView imV = ivRef.get();
 				if(imV!=null){
