@@ -149,8 +149,8 @@ public class CollectionActivity extends Activity {
 		collectionGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {				
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {				
 				// Taps are ignored while the overlay is open, so fileSelect does not change under
 				// it.
 				if(collection_layout.getVisibility() == View.GONE){

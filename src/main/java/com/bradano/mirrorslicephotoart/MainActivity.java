@@ -44,7 +44,7 @@ public class MainActivity extends Activity
 	public static final String id_backgroundPath = "backgroundAsset";
 	public static final String id_isAsset = "isAsset";
 	public static final String id_pathArtPhoto = "pathArtPhoto";
-	private static final int REQ_COLLECTION = 1, REQ_GALLERY = 2, REQ_CROP = 3 ;
+	private static final int REQ_PHOTO = 1, REQ_GALLERY = 2, REQ_CROP = 3 ;
 	
 	
 	private String pathPhoto[], efekPhoto[], variationEffect, pathArtPhoto;
@@ -185,7 +185,7 @@ public class MainActivity extends Activity
 				i_photo.putExtra("isNew", false);
 				i_photo.putExtra("isMultiChange", true);
 				i_photo.putExtra("selectedSlice", 0);
-				startActivityForResult(i_photo, REQ_COLLECTION);
+				startActivityForResult(i_photo, REQ_PHOTO);
 			}
 		}
 	};
@@ -295,7 +295,7 @@ public class MainActivity extends Activity
 	    // they were.
 	    if (resultCode == Activity.RESULT_OK) {
 	        switch (requestCode) {
-	        case REQ_COLLECTION:
+	        case REQ_PHOTO:
 	        	Bundle extras = data.getExtras();
 	        	pathPhoto = extras.getStringArray("pathPhoto");
 	        	efekPhoto = extras.getStringArray("efekPhoto");
