@@ -328,7 +328,7 @@ public class MainActivity extends Activity
 			        i_crop.putExtra("aspectX", 10);
 			        i_crop.putExtra("aspectY", 6);
 			        i_crop.putExtra("scaleUpIfNeeded", true);
-			        i_crop.putExtra("outputX", 1000);
+			        i_crop.putExtra("outputX", HelperUI.sizeArt);
 			        i_crop.putExtra("outputY", 600);
 			        // If saving the picked image fails, no crop is started and the background
 			        // stays unchanged.

@@ -137,11 +137,11 @@ public class SlicePhotoActivity extends Activity {
 						// Crop output matches one slice: with 3 slices that is 840/3 = 280 wide by
 						// 550 high; integer division drops remainders, so 840/6 = 140 and 840/5 =
 						// 168.
-						i_crop.putExtra("aspectX", 840/pathPhoto.length);
-						i_crop.putExtra("aspectY", 550);
+						i_crop.putExtra("aspectX", HelperUI.widthPhoto/pathPhoto.length);
+						i_crop.putExtra("aspectY", HelperUI.heigthPhoto);
 						i_crop.putExtra("scaleUpIfNeeded", true);
-						i_crop.putExtra("outputX", 840/pathPhoto.length);
-						i_crop.putExtra("outputY", 550);
+						i_crop.putExtra("outputX", HelperUI.widthPhoto/pathPhoto.length);
+						i_crop.putExtra("outputY", HelperUI.heigthPhoto);
 						startActivityForResult(i_crop, REQ_CROP);
 					}
 					break;
@@ -268,9 +268,9 @@ public class SlicePhotoActivity extends Activity {
 			float xy[] = BitmapEncoder.getPointerCoords(photoIV, event);
 			// Touch coordinates are in bitmap pixels; only points inside the 840x550 canvas pick a
 			// slice, and nothing happens while applyTV shows a task is running.
-			if(xy[0]>0 && xy[0]<840 && xy[1]>0 && xy[1]<550 && applyTV.getVisibility()==View.GONE){
+			if(xy[0]>0 && xy[0]<HelperUI.widthPhoto && xy[1]>0 && xy[1]<HelperUI.heigthPhoto && applyTV.getVisibility()==View.GONE){
 				int slices = pathPhoto.length;
-				float w_slices = 840f/slices;
+				float w_slices = (float) HelperUI.widthPhoto/slices;
 				// Maps x to a slice index: with 4 slices of 210 px, x = 500 falls in (420, 630)
 				// and selects slice 2. A point exactly on a boundary matches no slice and keeps
 				// the previous selectedSlice.

@@ -70,11 +70,11 @@ public class StyleActivity extends Activity {
 				i_crop.putExtra("image-path", mFileTemp.getPath());
 				i_crop.putExtra("scale", true);
 				// Same slice size as SlicePhotoActivity: 840 divided by the slice count, by 550.
-				i_crop.putExtra("aspectX", 840/slices);
-				i_crop.putExtra("aspectY", 550);
+				i_crop.putExtra("aspectX", HelperUI.widthPhoto/slices);
+				i_crop.putExtra("aspectY", HelperUI.heigthPhoto);
 				i_crop.putExtra("scaleUpIfNeeded", true);
-				i_crop.putExtra("outputX", 840/slices);
-				i_crop.putExtra("outputY", 550);
+				i_crop.putExtra("outputX", HelperUI.widthPhoto/slices);
+				i_crop.putExtra("outputY", HelperUI.heigthPhoto);
 				startActivityForResult(i_crop, REQ_CROP);
 				break;
 
@@ -109,14 +109,14 @@ public class StyleActivity extends Activity {
 		public boolean onTouch(View v, MotionEvent event) {
 			float xy[] = BitmapEncoder.getPointerCoords(styleIV, event);
 			// Quadrants map to counts: top-left 3, top-right 4, bottom-left 5, bottom-right 6.
-			if(xy[0]>0 && xy[0]<800 && xy[1]>0 && xy[1]<800){
-				if(xy[0]<400 && xy[1]<400){
+			if(xy[0]>0 && xy[0]<HelperUI.styleArea && xy[1]>0 && xy[1]<HelperUI.styleArea){
+				if(xy[0]<HelperUI.styleArea/2 && xy[1]<HelperUI.styleArea/2){
 					slices=3;
-				}else if(xy[0]<800 && xy[1]<400){
+				}else if(xy[0]<HelperUI.styleArea && xy[1]<HelperUI.styleArea/2){
 					slices = 4;
-				}else if(xy[0]<400 && xy[1]<800){
+				}else if(xy[0]<HelperUI.styleArea/2 && xy[1]<HelperUI.styleArea){
 					slices = 5;
-				}else if(xy[0]<800 && xy[1]<800){
+				}else if(xy[0]<HelperUI.styleArea && xy[1]<HelperUI.styleArea){
 					slices = 6;
 				}
 				//GET PHOTO
