@@ -77,7 +77,7 @@ public class MainActivity extends Activity
 	    
 	    
 	    mInterstitialAd = new InterstitialAd(this);
-	    mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+	    mInterstitialAd.setAdUnitId(HelperUI.interstial_id);
 	    mInterstitialAd.setAdListener(new AdListener()
 	    {
 	    	public void onAdClosed()
@@ -120,9 +120,9 @@ public class MainActivity extends Activity
 		Bundle extras = getIntent().getExtras();
 		if (extras != null)
 		{
-			pathPhoto = extras.getStringArray("pathPhoto");
-			efekPhoto = extras.getStringArray("efekPhoto");
-			variationEffect = extras.getString("variationEffect");
+			pathPhoto = extras.getStringArray(SlicePhotoActivity.id_pathPhoto);
+			efekPhoto = extras.getStringArray(SlicePhotoActivity.id_efekPhoto);
+			variationEffect = extras.getString(SlicePhotoActivity.id_variationEffect);
 			pathArtPhoto = extras.getString(id_pathArtPhoto);
 			colorBackground = extras.getInt(id_colorBackground);
 			backgroundPath = extras.getString(id_backgroundPath);
@@ -133,9 +133,9 @@ public class MainActivity extends Activity
 		// values.
 		if (savedInstanceState != null)
 		{
-			pathPhoto = savedInstanceState.getStringArray("pathPhoto");
-			efekPhoto = savedInstanceState.getStringArray("efekPhoto");
-			variationEffect = savedInstanceState.getString("variationEffect");
+			pathPhoto = savedInstanceState.getStringArray(SlicePhotoActivity.id_pathPhoto);
+			efekPhoto = savedInstanceState.getStringArray(SlicePhotoActivity.id_efekPhoto);
+			variationEffect = savedInstanceState.getString(SlicePhotoActivity.id_variationEffect);
 			pathArtPhoto = savedInstanceState.getString(id_pathArtPhoto);
 			colorBackground = savedInstanceState.getInt(id_colorBackground);
 			backgroundPath = savedInstanceState.getString(id_backgroundPath);
@@ -151,16 +151,15 @@ public class MainActivity extends Activity
 	}
 	
 	/**
-	 * The keys match the ones read in onCreate. A renamed key here must also be renamed there and
-	 * in the intent extras.
+	 * The keys match the ones read in onCreate.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		outState.putStringArray("pathPhoto", pathPhoto);
-		outState.putStringArray("efekPhoto", efekPhoto);
-		outState.putString("variationEffect", variationEffect);
+		outState.putStringArray(SlicePhotoActivity.id_pathPhoto, pathPhoto);
+		outState.putStringArray(SlicePhotoActivity.id_efekPhoto, efekPhoto);
+		outState.putString(SlicePhotoActivity.id_variationEffect, variationEffect);
 		outState.putString(id_pathArtPhoto, pathArtPhoto);
 		outState.putInt(id_colorBackground, colorBackground);
 		outState.putString(id_backgroundPath, backgroundPath);
@@ -179,12 +178,12 @@ public class MainActivity extends Activity
 			{			
 				backgroundhlv.setVisibility(View.GONE);
 				Intent i_photo = new Intent(MainActivity.this, SlicePhotoActivity.class);
-				i_photo.putExtra("pathPhoto", pathPhoto);
-				i_photo.putExtra("efekPhoto", efekPhoto);
-				i_photo.putExtra("variationEffect", variationEffect);
-				i_photo.putExtra("isNew", false);
-				i_photo.putExtra("isMultiChange", true);
-				i_photo.putExtra("selectedSlice", 0);
+				i_photo.putExtra(SlicePhotoActivity.id_pathPhoto, pathPhoto);
+				i_photo.putExtra(SlicePhotoActivity.id_efekPhoto, efekPhoto);
+				i_photo.putExtra(SlicePhotoActivity.id_variationEffect, variationEffect);
+				i_photo.putExtra(SlicePhotoActivity.id_isNew, false);
+				i_photo.putExtra(SlicePhotoActivity.id_isMultiChange, true);
+				i_photo.putExtra(SlicePhotoActivity.id_selectedSlice, 0);
 				startActivityForResult(i_photo, REQ_PHOTO);
 			}
 		}
@@ -297,9 +296,9 @@ public class MainActivity extends Activity
 	        switch (requestCode) {
 	        case REQ_PHOTO:
 	        	Bundle extras = data.getExtras();
-	        	pathPhoto = extras.getStringArray("pathPhoto");
-	        	efekPhoto = extras.getStringArray("efekPhoto");
-	        	variationEffect = extras.getString("variationEffect");
+	        	pathPhoto = extras.getStringArray(SlicePhotoActivity.id_pathPhoto);
+	        	efekPhoto = extras.getStringArray(SlicePhotoActivity.id_efekPhoto);
+	        	variationEffect = extras.getString(SlicePhotoActivity.id_variationEffect);
 	        	pathArtPhoto = extras.getString(id_pathArtPhoto);
 	            break;
 	            
@@ -310,11 +309,11 @@ public class MainActivity extends Activity
 				// finish() deletes both locations for this reason.
 				if ( Environment.MEDIA_MOUNTED.equals(state) )
 				{
-				   fTemp = new File(Environment.getExternalStorageDirectory(), "tmp_sampledev_bg.jpg");
+				   fTemp = new File(Environment.getExternalStorageDirectory(), HelperUI.tmp_bg);
 				}
 				else
 				{
-				   fTemp = new File(getFilesDir(), "tmp_sampledev_bg.jpg");
+				   fTemp = new File(getFilesDir(), HelperUI.tmp_bg);
 				}
 				
 	        	
@@ -460,25 +459,25 @@ public class MainActivity extends Activity
 				fPhoto.delete();
 			}
 		}
-		File f_tmp_photo_ext = new File(Environment.getExternalStorageDirectory(), "tmp_photo_sampledev.jpg");
+		File f_tmp_photo_ext = new File(Environment.getExternalStorageDirectory(), HelperUI.tmp_photo);
 		if (f_tmp_photo_ext.exists())
 		{
 			f_tmp_photo_ext.delete();
 		}
 		
-		File f_tmp_photo_int = new File(getFilesDir(), "tmp_photo_sampledev.jpg");
+		File f_tmp_photo_int = new File(getFilesDir(), HelperUI.tmp_photo);
 		if (f_tmp_photo_int.exists())
 		{
 			f_tmp_photo_int.delete();
 		}
 
-		File ftemp_bg_ext = new File(Environment.getExternalStorageDirectory(), "tmp_sampledev_bg.jpg");
+		File ftemp_bg_ext = new File(Environment.getExternalStorageDirectory(), HelperUI.tmp_bg);
 		if (ftemp_bg_ext.exists())
 		{
 			ftemp_bg_ext.delete();
 		}
 		
-		File ftemp_bg_int = new File(getFilesDir(), "tmp_sampledev_bg.jpg");
+		File ftemp_bg_int = new File(getFilesDir(), HelperUI.tmp_bg);
 		if (ftemp_bg_int.exists())
 		{
 			ftemp_bg_int.delete();
@@ -642,7 +641,7 @@ public class MainActivity extends Activity
 	 */
 	private File fileSave(String pathPhotoArt) 
 	{	
-		File dir = new File(Environment.getExternalStorageDirectory(), "sampledev mirror art");
+		File dir = new File(Environment.getExternalStorageDirectory(), HelperUI.folderSave);
 		if (!dir.exists())
 		{
 	    	dir.mkdir();                               
@@ -657,7 +656,7 @@ public class MainActivity extends Activity
 	    // The millisecond timestamp in the name keeps saves from overwriting each other, unless
 	    // two saves happen in the same millisecond.
 	    String file_name = "sampledev_" + Long.toString(System.currentTimeMillis()) + ".jpg";
-	    File f = new File(Environment.getExternalStorageDirectory(), "sampledev mirror art/" + file_name);
+	    File f = new File(Environment.getExternalStorageDirectory(), HelperUI.folderSave + "/" + file_name);
 	    
 	    Bitmap bm_art = ArtCreator.finalArt(pathPhotoArt, colorBackground, backgroundPath, MainActivity.this, isAsset, true);
 	    if (!BitmapEncoder.saveImage(bm_art, f))

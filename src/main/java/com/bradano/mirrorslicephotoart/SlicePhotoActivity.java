@@ -342,19 +342,19 @@ public class SlicePhotoActivity extends Activity {
 				// which receives the same keys minus the background and asset extras.
 				if(isNew){
 					Intent i_main = new Intent(SlicePhotoActivity.this,MainActivity.class);
-					i_main.putExtra("pathPhoto", pathPhoto);
-					i_main.putExtra("efekPhoto", efekPhoto);
-					i_main.putExtra("variationEffect", variationEffect);
-					i_main.putExtra("pathArtPhoto", fPhoto.getPath());
-					i_main.putExtra("colorBackground", Color.BLACK);
-					i_main.putExtra("isAsset", true);
+					i_main.putExtra(id_pathPhoto, pathPhoto);
+					i_main.putExtra(id_efekPhoto, efekPhoto);
+					i_main.putExtra(id_variationEffect, variationEffect);
+					i_main.putExtra(MainActivity.id_pathArtPhoto, fPhoto.getPath());
+					i_main.putExtra(MainActivity.id_colorBackground, Color.BLACK);
+					i_main.putExtra(MainActivity.id_isAsset, true);
 					startActivity(i_main);
 				}else{
 					Intent resultIntent = new Intent();
-					resultIntent.putExtra("pathPhoto", pathPhoto);
-					resultIntent.putExtra("efekPhoto", efekPhoto);
-					resultIntent.putExtra("variationEffect", variationEffect);
-					resultIntent.putExtra("pathArtPhoto", fPhoto.getPath());
+					resultIntent.putExtra(id_pathPhoto, pathPhoto);
+					resultIntent.putExtra(id_efekPhoto, efekPhoto);
+					resultIntent.putExtra(id_variationEffect, variationEffect);
+					resultIntent.putExtra(MainActivity.id_pathArtPhoto, fPhoto.getPath());
 					setResult(RESULT_OK, resultIntent);
 				}
 				finish();
