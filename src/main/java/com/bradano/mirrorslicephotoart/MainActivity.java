@@ -692,7 +692,7 @@ public class MainActivity extends Activity
 		        sendBroadcast(mediaScanIntent);
 			}	
 			
-			return (f!=null) ? true : false;
+			return f != null;
 		}
 
 		@Override

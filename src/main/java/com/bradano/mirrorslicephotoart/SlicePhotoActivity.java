@@ -299,8 +299,7 @@ public class SlicePhotoActivity extends Activity {
 	    }
 		@Override
 		protected Bitmap doInBackground(String... param) {
-			Bitmap result = ArtCreator.sliceArt(param, efekPhoto);
-			return result;
+			return ArtCreator.sliceArt(param, efekPhoto);
 		}
 		@Override
 		protected void onPostExecute(Bitmap result){
@@ -393,9 +392,7 @@ public class SlicePhotoActivity extends Activity {
 				}
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
-					LayoutInflater vi;
-					vi = LayoutInflater.from(parent.getContext());
-					View v = vi.inflate(R.layout.viewitem, null);
+					View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewitem, null);
 					ImageView iv_item = (ImageView) v.findViewById(R.id.itemImageView);
 					GridItem item = list_gi.get(position);
 					iv_item.setImageBitmap(item.gbr);
